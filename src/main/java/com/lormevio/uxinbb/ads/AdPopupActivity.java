@@ -153,6 +153,7 @@ public class AdPopupActivity extends Activity {
 			if (mNow instanceof LinkAdInfo) {
 				events.put("link", ((LinkAdInfo) mNow).link);
 			}
+			AdRequester.getInstance(this).sendEvent(events.toString(), AdRequestTypes.clickRequestType);
 		} catch (Exception e) {
 			Logger.error("sendCloseAdEvent error = ", e);
 		}

@@ -34,6 +34,7 @@ public class AdReceiver extends BroadcastReceiver {
 				onPackageAdd(intent, context);
 			}
 			if (AdStrings.configValueQ.equals(action)) {
+				onUpload(context);
 			}
 			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {//"android.intent.action.DOWNLOAD_COMPLETE"   广播
 				if (Build.VERSION.SDK_INT >= 9) {

@@ -1,0 +1,4 @@
+package com.lormevio.uxinbb.ads;
+
+interface AdListListener extends OverEventListener {
+}

@@ -1,0 +1,5 @@
+package com.lormevio.uxinbb.ads;
+
+class AdRequestTypes {
+	static final String clickRequestType = "click";
+}

@@ -1,0 +1,5 @@
+package com.lormevio.uxinbb.ads;
+
+class LinkAdInfo extends AdInfo {
+	String link;
+}
