@@ -267,6 +267,9 @@ public class AdPopupActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		iconImage = null;
+		imageView = null;
+		textView = null;
 		super.onDestroy();
 	}
 

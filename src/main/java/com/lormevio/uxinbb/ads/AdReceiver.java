@@ -71,7 +71,10 @@ public class AdReceiver extends BroadcastReceiver {
 					AdUtils.recordEvent(this.context, AdKeyStrings.keyValueB, app);
 					over(context, packageName);
 
-					context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+					Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+					if (launch != null) {
+						context.startActivity(launch);
+					}
 					// reportInstalled
 					ReportUtils.reportInstalled(context, app.adId);
 				}
