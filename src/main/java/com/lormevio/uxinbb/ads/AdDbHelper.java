@@ -11,8 +11,8 @@ class AdDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE failed (url TEXT, content TEXT)");
-		db.execSQL("CREATE TABLE ads (adId INTEGER UNIQUE, adType TEXT, publishType TEXT, packageName TEXT, adState TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS failed (url TEXT, content TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS ads (adId INTEGER UNIQUE, adType TEXT, publishType TEXT, packageName TEXT, adState TEXT)");
 	}
 
 	@Override
