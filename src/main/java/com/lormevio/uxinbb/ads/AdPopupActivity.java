@@ -113,7 +113,7 @@ public class AdPopupActivity extends Activity {
 		roundedBg.setAlpha(98);
 		bglayout.setBackgroundDrawable(roundedBg);
 		ImageView adimage = new ImageView(context);
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		relativeLayoutParams.gravity = Gravity.CENTER;
 		adimage.setLayoutParams(params);
 		adimage.setAdjustViewBounds(true);
@@ -128,7 +128,7 @@ public class AdPopupActivity extends Activity {
 		button.setText("×");
 		button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		button.setTextColor(Color.WHITE);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			button.setAlpha(0.6f);
 		}
 		button.setOnClickListener(closeListener);
@@ -183,9 +183,9 @@ public class AdPopupActivity extends Activity {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	final void makeViewCloseAnimation(final View closeview) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			disappear();
 		} else {
 			ObjectAnimator animationX = ObjectAnimator.ofFloat(closeview, "scaleX", 1.0f, 0.0f);
@@ -240,7 +240,7 @@ public class AdPopupActivity extends Activity {
 	@Override
 	protected void onResume() {
 		if (isShortCut) {
-			mSP = mContext.getSharedPreferences("shortcut", 0x8000);
+			mSP = mContext.getSharedPreferences("shortcut", Context.MODE_APPEND);
 			if (mSP.getBoolean("is_shortcut", true) || adList == null) {
 				AdRequester.getInstance(mContext).requestAds(mRequestListOverEvent, AdStrings.configValueE, "9");
 			} else {
@@ -284,12 +284,12 @@ public class AdPopupActivity extends Activity {
 		LinearLayout iconLayout = new LinearLayout(this);
 		iconLayout.setLayoutParams(layoutParams);
 		iconLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams mTitleParams = new LinearLayout.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams mTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mTitleParams.topMargin = mTwoDpToPx * 60;
-		mTitleParams.gravity = 1;
+		mTitleParams.gravity = Gravity.CENTER_HORIZONTAL;
 		TextView mTitle = new TextView(this);
 		mTitle.setPadding(20, 20, 20, 20);
-		mTitle.setGravity(1);
+		mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		mTitle.setTextSize(18);
 		mTitle.setText("精彩应用");
 		mTitle.setBackgroundColor(Color.parseColor("#4f4f4f"));

@@ -37,7 +37,7 @@ public class AdReceiver extends BroadcastReceiver {
 				onUpload(context);
 			}
 			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {//"android.intent.action.DOWNLOAD_COMPLETE"   广播
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					onDownloadOver(context, intent); //下来完成
 				}
 			}
@@ -168,7 +168,7 @@ public class AdReceiver extends BroadcastReceiver {
 											prefs.edit().putString(
 													AdHostStrings.hostValueH,
 													idPaths.toString()).apply();
-											if (Build.VERSION.SDK_INT >= 8) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 												packageinfo.sourceDir = file
 														.getAbsolutePath();
 												packageinfo.publicSourceDir = file

@@ -55,13 +55,13 @@ public class BannerAdView extends LinearLayout {
 
 	private View createBannerAdView(Context context) {//广告图片，右侧有关闭按钮供用户关闭广告
 		Logger.debug("createBannerAdView");
-		FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(-1,
-				-1);
+		FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
 		FrameLayout adimaglayout = new FrameLayout(context);
 		relativeLayoutParams.setMargins(mPxUsingTwoDp * 10, 0,mPxUsingTwoDp * 10, 0);
 
 		adimaglayout.setLayoutParams(relativeLayoutParams);
-		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mAdImage = new ImageView(context);
 		mAdImage.setLayoutParams(fl);
 		mAdImage.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -19,7 +19,7 @@ class IconGridAdapter extends BaseAdapter {
 	Context context;
 
 	private View createItemView() {
-		LinearLayout.LayoutParams gridLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2);
+		LinearLayout.LayoutParams gridLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		gridLayoutParams.gravity = Gravity.CENTER;
 		LinearLayout iconGrid = new LinearLayout(context);
 		iconGrid.setBackgroundColor(Color.TRANSPARENT);

@@ -1,5 +1,6 @@
 package com.lormevio.uxinbb.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,7 +28,7 @@ class ShortCutRequestListener implements OverEventListener {
 			}
 		}
 		AdPopupActivity.adList = ads;
-		activity.mContext.getSharedPreferences("shortcut", 0x8000).edit().putBoolean("is_shortcut", false).apply();
+		activity.mContext.getSharedPreferences("shortcut", Context.MODE_APPEND).edit().putBoolean("is_shortcut", false).apply();
 		new Handler(Looper.getMainLooper()).post(new ShortCutRunnable(this));
 	}
 }
