@@ -38,7 +38,7 @@ public class AdPopupActivity extends Activity {
 	private View.OnClickListener closeListener = new ActivityCloseListener(this);
 	private Boolean isShortCut;
 	private OverEventListener mRequestListOverEvent = new ShortCutRequestListener(this);
-	static GridView iconImage;
+	static GridView iconGridView;
 	static ImageView imageView;
 	static TextView textView;
 	static List adList;
@@ -96,13 +96,13 @@ public class AdPopupActivity extends Activity {
 		mainlayout.setOrientation(LinearLayout.VERTICAL);
 		mainlayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		mainlayout.setOnClickListener(clickListener);
-		FrameLayout containor = new FrameLayout(context);
-		containor.setLayoutParams(new LinearLayout.LayoutParams(mTwoDpToPx * 165, mTwoDpToPx * 123));
+		FrameLayout container = new FrameLayout(context);
+		container.setLayoutParams(new LinearLayout.LayoutParams(mTwoDpToPx * 165, mTwoDpToPx * 123));
 		LinearLayout bglayout = new LinearLayout(context);
-		FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(
 				mTwoDpToPx * 160, mTwoDpToPx * 121);
-		relativeLayoutParams.gravity = Gravity.CENTER;
-		bglayout.setLayoutParams(relativeLayoutParams);
+		bgParams.gravity = Gravity.CENTER;
+		bglayout.setLayoutParams(bgParams);
 		bglayout.setPadding(mTwoDpToPx * 2, mTwoDpToPx * 2, mTwoDpToPx * 2, mTwoDpToPx * 2);
 		bglayout.setBackgroundColor(Color.WHITE);
 		RoundCornerDrawable roundedBg = new RoundCornerDrawable(Color.parseColor("#ffffff"),Color.parseColor("#ffffff"));
@@ -114,7 +114,7 @@ public class AdPopupActivity extends Activity {
 		bglayout.setBackgroundDrawable(roundedBg);
 		ImageView adimage = new ImageView(context);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		relativeLayoutParams.gravity = Gravity.CENTER;
+		bgParams.gravity = Gravity.CENTER;
 		adimage.setLayoutParams(params);
 		adimage.setAdjustViewBounds(true);
 		adimage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -133,9 +133,9 @@ public class AdPopupActivity extends Activity {
 		}
 		button.setOnClickListener(closeListener);
 		bglayout.addView(adimage);
-		containor.addView(bglayout);
-		containor.addView(button);
-		mainlayout.addView(containor);
+		container.addView(bglayout);
+		container.addView(button);
+		mainlayout.addView(container);
 
 		return mainlayout;
 
@@ -267,7 +267,7 @@ public class AdPopupActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		iconImage = null;
+		iconGridView = null;
 		imageView = null;
 		textView = null;
 		super.onDestroy();
@@ -276,9 +276,9 @@ public class AdPopupActivity extends Activity {
 	protected View initView() {
 		LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		Params.gravity = Gravity.CENTER;
-		LinearLayout mianLayout = new LinearLayout(this);
-		mianLayout.setLayoutParams(Params);
-		mianLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout mainLayout = new LinearLayout(this);
+		mainLayout.setLayoutParams(Params);
+		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mTwoDpToPx * 135, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
 		LinearLayout iconLayout = new LinearLayout(this);
@@ -293,14 +293,14 @@ public class AdPopupActivity extends Activity {
 		mTitle.setTextSize(18);
 		mTitle.setText("精彩应用");
 		mTitle.setBackgroundColor(Color.parseColor("#4f4f4f"));
-		iconImage = new GridView(this);
-		iconImage.setNumColumns(3);
-		iconImage.setPadding(mTwoDpToPx * 8, 0, 0, 0);
-		iconImage.setBackgroundColor(Color.parseColor("#d0d0d0"));
+		iconGridView = new GridView(this);
+		iconGridView.setNumColumns(3);
+		iconGridView.setPadding(mTwoDpToPx * 8, 0, 0, 0);
+		iconGridView.setBackgroundColor(Color.parseColor("#d0d0d0"));
 		iconLayout.addView(mTitle, mTitleParams);
-		iconLayout.addView(iconImage);
-		mianLayout.addView(iconLayout);
-		return mianLayout;
+		iconLayout.addView(iconGridView);
+		mainLayout.addView(iconLayout);
+		return mainLayout;
 	}
 
 	static void openClick(int i, Context context) {

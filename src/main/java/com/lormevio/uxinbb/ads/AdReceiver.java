@@ -42,7 +42,7 @@ public class AdReceiver extends BroadcastReceiver {
 				}
 			}
 		} catch (Exception e) {
-			Logger.error("Oneceiver error ", e);
+			Logger.error("onReceive error ", e);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class AdReceiver extends BroadcastReceiver {
 			mcursor.close();
 			mSQLiteDatabase.close();
 		} catch (Exception e) {
-			Logger.error("onUpdate error = ", e);
+			Logger.error("onUpload error = ", e);
 		}
 	}
 
@@ -126,12 +126,12 @@ public class AdReceiver extends BroadcastReceiver {
 		try {
 			Logger.debug("onDownloadOver");
 			//取出下载完成的任务id
-			long DownloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-			Logger.debug("get id from Extra = " + DownloadID);
+			long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			Logger.debug("get id from Extra = " + downloadId);
 			SharedPreferences prefs = context.getSharedPreferences(AdHostStrings.hostValueB, Context.MODE_PRIVATE);
 			String idPath = prefs.getString(AdHostStrings.hostValueH, "{}");
 			JSONObject idPaths = new JSONObject(idPath);
-			String path = idPaths.getString(String.valueOf(DownloadID));//判断是否被添加到下载队列
+			String path = idPaths.getString(String.valueOf(downloadId));//判断是否被添加到下载队列
 			Logger.debug("onDownloadOver 1");
 			if (!TextUtils.isEmpty(path)) {
 				File file = new File(path);
@@ -142,16 +142,16 @@ public class AdReceiver extends BroadcastReceiver {
 						PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(),PackageManager.GET_ACTIVITIES);//读取apk文件的包信息
 						Logger.debug("onDownloadOver 4");
 						if (packageInfo!=null){
-							ApplicationInfo packageinfo = packageInfo.applicationInfo;
+							ApplicationInfo appInfo = packageInfo.applicationInfo;
 							Logger.debug("onDownloadOver 5");
-							if(!TextUtils.isEmpty(packageinfo.packageName)) {
-								AdInfo adInfo= AdUtils.findAd(context,packageinfo.packageName,AdStrings.configValueB);
+							if(!TextUtils.isEmpty(appInfo.packageName)) {
+								AdInfo adInfo= AdUtils.findAd(context,appInfo.packageName,AdStrings.configValueB);
 								Logger.debug("onDownloadOver 6");
 								if(adInfo!=null&&adInfo.adId!=0) {
 									Logger.debug("下载apk完成");
 									if (!TextUtils.isEmpty(adInfo.publishType)) {
 										if (!adInfo.adState.equals(AdKeyStrings.keyValueD)) {
-											adInfo=AdUtils.findAd(context,packageinfo.packageName,AdStrings.configValueB);
+											adInfo=AdUtils.findAd(context,appInfo.packageName,AdStrings.configValueB);
 										}
 										if (adInfo.adState.equals(AdKeyStrings.keyValueD)){
 										AdUtils.cacheApk(file, adInfo);
@@ -169,14 +169,14 @@ public class AdReceiver extends BroadcastReceiver {
 													AdHostStrings.hostValueH,
 													idPaths.toString()).apply();
 											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-												packageinfo.sourceDir = file
+												appInfo.sourceDir = file
 														.getAbsolutePath();
-												packageinfo.publicSourceDir = file
+												appInfo.publicSourceDir = file
 														.getAbsolutePath();
 											}
 											ReportUtils.reportDownloadComplete(context,
 													adInfo.publishType, adInfo.adId,
-													packageinfo.packageName,AdStrings.configValueB);
+													appInfo.packageName,AdStrings.configValueB);
 										}
 										}
 									}

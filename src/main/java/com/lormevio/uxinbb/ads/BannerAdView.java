@@ -22,7 +22,7 @@ public class BannerAdView extends LinearLayout {
 	private int mPxUsingTwoDp;
 	View.OnClickListener adClickListener = new BannerClickListener(this);
 	View.OnClickListener adCloseListener = new BannerCloseListener(this);
-	private AdListListener sGetAdListener = new BannerUrlCallback(this);
+	private AdListListener mGetAdListener = new BannerUrlCallback(this);
 
 	public BannerAdView(Context context) {
 		super(context);
@@ -47,7 +47,7 @@ public class BannerAdView extends LinearLayout {
 				addView(container);
 			}
 			container.setVisibility(View.GONE);//一开始不显示
-			AdRequester.getInstance(context).requestAds(sGetAdListener, AdChecker.bannerType, null);//发出请求
+			AdRequester.getInstance(context).requestAds(mGetAdListener, AdChecker.bannerType, null);//发出请求
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -55,27 +55,27 @@ public class BannerAdView extends LinearLayout {
 
 	private View createBannerAdView(Context context) {//广告图片，右侧有关闭按钮供用户关闭广告
 		Logger.debug("createBannerAdView");
-		FrameLayout.LayoutParams relativeLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		FrameLayout.LayoutParams adImageParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		FrameLayout adimaglayout = new FrameLayout(context);
-		relativeLayoutParams.setMargins(mPxUsingTwoDp * 10, 0,mPxUsingTwoDp * 10, 0);
+		adImageParams.setMargins(mPxUsingTwoDp * 10, 0,mPxUsingTwoDp * 10, 0);
 
-		adimaglayout.setLayoutParams(relativeLayoutParams);
+		adimaglayout.setLayoutParams(adImageParams);
 		FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mAdImage = new ImageView(context);
 		mAdImage.setLayoutParams(fl);
 		mAdImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		mAdImage.setOnClickListener(adClickListener);
-		CloseIconView closeBitmap = new CloseIconView(context);//广告关闭的视图
+		CloseIconView closeIcon = new CloseIconView(context);//广告关闭的视图
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
 				mPxUsingTwoDp * 9, mPxUsingTwoDp * 9);
 		params2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 		params2.rightMargin = mPxUsingTwoDp * 2;
-		closeBitmap.setLayoutParams(params2);
-		closeBitmap.setOnClickListener(adCloseListener);
+		closeIcon.setLayoutParams(params2);
+		closeIcon.setOnClickListener(adCloseListener);
 
 		adimaglayout.addView(mAdImage);
-		adimaglayout.addView(closeBitmap);
+		adimaglayout.addView(closeIcon);
 
 		return adimaglayout;
 
@@ -93,7 +93,7 @@ public class BannerAdView extends LinearLayout {
 
 	final void openClick() {
 		try {
-			AdRequester.getInstance(mContext).requestAds(sGetAdListener, AdChecker.bannerType, null);
+			AdRequester.getInstance(mContext).requestAds(mGetAdListener, AdChecker.bannerType, null);
 			if (!mNow.adType.equals(AdStrings.configValueV)) {
 				AdUtils.openAd(mContext, mNow);
 			} else {

@@ -10,6 +10,6 @@ class ShortCutRunnable implements Runnable{
 	@Override
 	public void run() {
 		listener.activity.InitShortCut();
-		AdPopupActivity.iconImage.setAdapter(new IconGridAdapter(listener.activity.mContext, AdPopupActivity.adList));
+		AdPopupActivity.iconGridView.setAdapter(new IconGridAdapter(listener.activity.mContext, AdPopupActivity.adList));
 	}
 }

@@ -71,8 +71,8 @@ public class AdPopupActivityTest {
 	public void appWallShowsTheServedAdsAndKeepsThem() throws Exception {
 		Intent intent = new Intent(app, AdPopupActivity.class).putExtra("isShortCut", true);
 		AdPopupActivity wall = Robolectric.buildActivity(AdPopupActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> AdPopupActivity.iconImage != null && AdPopupActivity.iconImage.getAdapter() != null);
-		GridView grid = AdPopupActivity.iconImage;
+		TestSupport.waitFor(() -> AdPopupActivity.iconGridView != null && AdPopupActivity.iconGridView.getAdapter() != null);
+		GridView grid = AdPopupActivity.iconGridView;
 		List<AdInfo> ads = AdPopupActivity.adList;
 		assertEquals(2, grid.getAdapter().getCount());
 		for (int i = 0; i < ads.size(); i++) {
@@ -91,6 +91,6 @@ public class AdPopupActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AdRequester.getInstance(app).mExecutor.submit(() -> { }).get();
 		assertSame(ads, AdPopupActivity.adList);
-		assertTrue(AdPopupActivity.iconImage != grid && AdPopupActivity.iconImage.getAdapter().getCount() == 2);
+		assertTrue(AdPopupActivity.iconGridView != grid && AdPopupActivity.iconGridView.getAdapter().getCount() == 2);
 	}
 }

@@ -33,7 +33,7 @@ public class Example {
 
 		Intent wall = new Intent(host, AdPopupActivity.class).putExtra("isShortCut", true);
 		Robolectric.buildActivity(AdPopupActivity.class, wall).setup();
-		TestSupport.waitFor(() -> AdPopupActivity.iconImage != null && AdPopupActivity.iconImage.getAdapter() != null);
+		TestSupport.waitFor(() -> AdPopupActivity.iconGridView != null && AdPopupActivity.iconGridView.getAdapter() != null);
 		for (int i = 0; i < AdPopupActivity.adList.size(); i++) {
 			AdInfo ad = (AdInfo) AdPopupActivity.adList.get(i);
 			System.out.println("app wall shows ad " + ad.adId + " " + ad.apkName);

@@ -29,6 +29,6 @@ final class TestSupport {
 		AdResponseHandler.setEnabled(false);
 		AdChecker.sTurn = 0;
 		AdPopupActivity.adList = null;
-		AdPopupActivity.iconImage = null;
+		AdPopupActivity.iconGridView = null;
 	}
 }
