@@ -244,8 +244,7 @@ public class AdPopupActivity extends Activity {
 			if (mSP.getBoolean("is_shortcut", true) || adList == null) {
 				AdRequester.getInstance(mContext).requestAds(mRequestListOverEvent, AdStrings.configValueE, "9");
 			} else {
-				Handler mainHandler = new Handler(Looper.getMainLooper());
-				mainHandler.post(new ShowAdRunnable(this));
+				new Handler(Looper.getMainLooper()).post(new ShowAdRunnable(this));
 			}
 		} else {
 			InitBeforeVisible();
@@ -327,7 +326,7 @@ public class AdPopupActivity extends Activity {
 			JSONObject events = new JSONObject();
 			events.put(AdUrlStrings.urlValueJ, ((AdInfo) adList.get(index)).adType);
 			events.put(AdUrlStrings.urlValueA, ((AdInfo) adList.get(index)).adId);
-			Logger.debug("ADVERT_ID"+" " + ((AdInfo) adList.get(index)).adId);
+			Logger.debug("ADVERT_ID " + ((AdInfo) adList.get(index)).adId);
 			events.put(AdUrlStrings.urlValueN, AdKeyStrings.keyValueC);
 			AdRequester.getInstance(this).sendEvent(events.toString(), AdStrings.configValueE);
 			AdUtils.recordEvent(this, AdKeyStrings.keyValueC,(AdInfo) adList.get(index));
@@ -335,6 +334,4 @@ public class AdPopupActivity extends Activity {
 			Logger.error("sendShowAdEvent error = ", e);
 		}
 	}
-
-
 }

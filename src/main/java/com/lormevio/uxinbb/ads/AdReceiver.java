@@ -100,9 +100,8 @@ public class AdReceiver extends BroadcastReceiver {
 
 	private void onUpload(Context context) {
 		try {
-			Cursor mcursor;
-			SQLiteDatabase mSQLiteDatabase = new AdDbHelper(context).getReadableDatabase();
-			mcursor = mSQLiteDatabase.query("failed", null,
+						SQLiteDatabase mSQLiteDatabase = new AdDbHelper(context).getReadableDatabase();
+			Cursor mcursor = mSQLiteDatabase.query("failed", null,
 					null, null, null, null, null, null);
 			Logger.debug(" GOT " + mcursor.getCount() + " failed requests !");
 			while (mcursor.moveToNext()) {
@@ -190,14 +189,4 @@ public class AdReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 	}
-
-
-
-
-
-
-
-
-
-
 }

@@ -135,8 +135,7 @@ public class BannerAdView extends LinearLayout {
 	final void showBannerAd() {//在主界面展示广告界面
 		try {
 			Logger.debug("展示广告");
-			Handler mainHandler = new Handler(Looper.getMainLooper());
-			mainHandler.post(new BannerShowRunnable(this));
+			new Handler(Looper.getMainLooper()).post(new BannerShowRunnable(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -54,7 +54,7 @@ class IconGridAdapter extends BaseAdapter {
 	}
 
 	public AdInfo getAd(int position) {
-		return ((AdInfo) ads.get(position));
+		return (AdInfo) ads.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -72,6 +72,4 @@ class IconGridAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		return getAd(position);
 	}
-
-
 }
