@@ -100,7 +100,7 @@ public class AdReceiver extends BroadcastReceiver {
 
 	private void onUpload(Context context) {
 		try {
-						SQLiteDatabase mSQLiteDatabase = new AdDbHelper(context).getReadableDatabase();
+			SQLiteDatabase mSQLiteDatabase = new AdDbHelper(context).getReadableDatabase();
 			Cursor mcursor = mSQLiteDatabase.query("failed", null,
 					null, null, null, null, null, null);
 			Logger.debug(" GOT " + mcursor.getCount() + " failed requests !");
